@@ -199,7 +199,7 @@ public class RA {
      * lambdaPrime1, 2->0 lambda1, 0->3 not1, 3->0 lambda1, 2->3 not1 and 3->2 lambdaPrime1. A
      * configuration in both S and T gets self-loops.
      */
-    private void annotateRA(List<Integer> siList, List<Integer> tiList, List<Integer> niList, int rcCounter) {
+    void annotateRA(List<Integer> siList, List<Integer> tiList, List<Integer> niList, int rcCounter) {
         Action lambdaAction = new Action("lambda" + rcCounter, ActionType.IN);
         // we want to avoid edges in the RA where both constraints overlap from state S(i) to state T(i)
         Action lambdaPrimeAction = new Action("lambdaPrime" + rcCounter, ActionType.IN);
