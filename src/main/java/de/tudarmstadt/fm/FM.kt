@@ -23,17 +23,18 @@ class Feature(
 class FM(val root: Feature, val constraints: List<FeatureConstraint>) {
 
     /**
-     * All features of the tree, parents before their children.
+     * All features of the tree in preorder.
      */
-    val features: List<Feature> = generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }
-        .flatten().toList()
+    val features: List<Feature> = subtree(root)
 
     /**
      * Names of the context features: the feature named `Context` and all below it.
      */
     val contextFeatures: Set<String> = features.firstOrNull { it.name == CONTEXT }
-        ?.let { context -> FM(context, emptyList()).features.map { it.name }.toSet() }
+        ?.let { context -> subtree(context).map { it.name }.toSet() }
         ?: emptySet()
+
+    private fun subtree(feature: Feature): List<Feature> = listOf(feature) + feature.children.flatMap { subtree(it) }
 
     companion object {
         const val CONTEXT = "Context"
