@@ -4,9 +4,6 @@ import de.evdaro.parser.ConstraintParser
 import de.tudarmstadt.dspl.Casestudy
 import de.tudarmstadt.dspl.rrcl.RRCL
 import de.tudarmstadt.fm.ConfigurationGenerator
-import de.tudarmstadt.fm.FM
-import de.tudarmstadt.fm.Feature
-import de.tudarmstadt.fm.GroupType
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -19,19 +16,13 @@ class AnalysisTest {
     @TempDir
     lateinit var dir: File
 
-    /** One alternative group: configurations A, B, C with indices 0, 1, 2. */
-    private val fm = FM(
-        Feature("R", true, GroupType.AND, mutableListOf(
-            Feature("P", true, GroupType.ALTERNATIVE, mutableListOf(Feature("A"), Feature("B"), Feature("C")))
-        )), emptyList()
-    )
     private val robots = Casestudy.robotsV2(3, 2, 1, 1)
     private val parser = ConstraintParser()
 
     private fun analyzer(vararg rrcl: String, product: Boolean = false): RAanalyzer {
         val constraints = RRCL().parse(rrcl.toList())
         val model = File(dir, "model.xml")
-        val ra = RAfactory.create(fm, parser.parseFeatureConstraint("B"), constraints, model, product, product)
+        val ra = RAfactory.create(abc, parser.parseFeatureConstraint("B"), constraints, model, product, product)
         return if (product) RAanalyzerSMC(ra, constraints, model) else RAanalyzer(ra, constraints, model)
     }
 

@@ -4,9 +4,6 @@ import de.evdaro.parser.ConstraintParser
 import de.tudarmstadt.dspl.Casestudy
 import de.tudarmstadt.dspl.rrcl.RRCL
 import de.tudarmstadt.dspl.rrcl.ReconfigurationConstraint
-import de.tudarmstadt.fm.FM
-import de.tudarmstadt.fm.Feature
-import de.tudarmstadt.fm.GroupType
 import de.tudarmstadt.ta.TA
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -20,15 +17,9 @@ class UppaalModelTest {
     @TempDir
     lateinit var dir: File
 
-    /** One alternative group: configurations A, B, C with indices 0, 1, 2. */
-    private val fm = FM(
-        Feature("R", true, GroupType.AND, mutableListOf(
-            Feature("P", true, GroupType.ALTERNATIVE, mutableListOf(Feature("A"), Feature("B"), Feature("C")))
-        )), emptyList()
-    )
 
     private fun create(constraints: List<ReconfigurationConstraint>, blockingSets: List<Set<ReconfigurationConstraint>> = emptyList()) =
-        RAfactory.create(fm, ConstraintParser().parseFeatureConstraint("A"), constraints, File(dir, "model.xml"), blockingSets.isNotEmpty(), false, blockingSets)
+        RAfactory.create(abc, ConstraintParser().parseFeatureConstraint("A"), constraints, File(dir, "model.xml"), blockingSets.isNotEmpty(), false, blockingSets)
 
     private fun create(vararg rrcl: String) = create(RRCL().parse(rrcl.toList()))
 
