@@ -6,9 +6,7 @@ import de.evdaro.parser.pcc.ParametricClockConstraint
 /**
  * A named location.
  */
-open class Node(val name: String) {
-    override fun toString() = name
-}
+open class Node(val name: String)
 
 /**
  * A location of a timed automaton with its [invariant] and, for stochastic delays, the [rate] of
@@ -37,7 +35,7 @@ class Transition(
 class TA(
     val name: String,
     val locations: MutableList<TALocation>,
-    var initial: TALocation,
+    val initial: TALocation,
     val transitions: MutableList<Transition> = mutableListOf(),
     val declaration: String = "",
 )

@@ -103,10 +103,10 @@ public class ProductWriter {
 	private TA build() {
 		Set<TA> blocking = new HashSet<>();
 		blockingSet.forEach(set -> set.stream().map(taMap::get).filter(Objects::nonNull).forEach(blocking::add));
-		merged.clear();
 		ra.getNet().getAutomata().stream().filter(blocking::contains).forEach(merged::add);
+		List<Set<String>> ownActions = merged.stream().map(ProductWriter::actions).collect(Collectors.toList());
 		Set<String> mergedActions = new HashSet<>();
-		merged.forEach(ta -> mergedActions.addAll(actions(ta)));
+		ownActions.forEach(mergedActions::addAll);
 
 		Map<String, TALocation> locations = new LinkedHashMap<>();
 		Deque<TALocation> work = new ArrayDeque<>();
@@ -130,9 +130,8 @@ public class ProductWriter {
 				for (int m = 0; m < merged.size(); m++) {
 					TA ta = merged.get(m);
 					TALocation at = parts.get(m);
-					Set<String> own = actions(ta);
 					List<Transition> options = new ArrayList<>();
-					if (actions.stream().noneMatch(own::contains)) {
+					if (actions.stream().noneMatch(ownActions.get(m)::contains)) {
 						options.add(null); // the automaton stays
 					} else {
 						ta.getTransitions().stream()
