@@ -9,7 +9,9 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 
 class EvaluationTest {
 
@@ -74,7 +76,17 @@ class EvaluationTest {
     }
 
     @Test
-    fun mainRunsToItsEnd() {
-        MainDSPLViz.main(emptyArray())
+    fun mainLogsTheInitialConfigurationAndTheProductsSize() {
+        val err = System.err
+        val log = ByteArrayOutputStream()
+        System.setErr(PrintStream(log, true))
+        try {
+            MainDSPLViz.main(emptyArray())
+        } finally {
+            System.setErr(err)
+        }
+        assertTrue(log.toString().contains(
+            "Initial configuration = [Robot, Context, Position, ServiceStation, Control, PC, Sensors, Lidar]"), log.toString())
+        assertTrue(log.toString().contains("Product automaton: 52 locations, 620 transitions"), log.toString())
     }
 }
