@@ -85,8 +85,8 @@ class EvaluationTest {
         } finally {
             System.setErr(err)
         }
-        assertTrue(log.toString().contains(
-            "Initial configuration = [Robot, Context, Position, ServiceStation, Control, PC, Sensors, Lidar]"), log.toString())
-        assertTrue(log.toString().contains("Product automaton: 52 locations, 620 transitions"), log.toString())
+        val out = log.toString()
+        assertTrue(out.contains("Initial configuration = [Robot, Context, Position, ServiceStation, Control, PC, Sensors, Lidar]"), out)
+        assertTrue(out.contains("Product automaton: 52 locations, 620 transitions"), out)
     }
 }
