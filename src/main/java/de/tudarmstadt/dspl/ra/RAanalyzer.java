@@ -34,6 +34,11 @@ public class RAanalyzer {
 	 * The queries, written beside the model.
 	 */
 	protected final File queryFile;
+	/**
+	 * The model of each automaton that liveness builds from another initial configuration, written
+	 * beside uppaalInput so that the analyzed model stays in place.
+	 */
+	protected final File livenessInput;
 
 	public RAanalyzer(RA ra, List<ReconfigurationConstraint> rcList, File uppaalInput) {
 		this.ra = ra;
@@ -42,6 +47,7 @@ public class RAanalyzer {
 		this.uppaalInput = uppaalInput;
 		this.queryFile = new File(uppaalInput.getAbsoluteFile().getParentFile(),
 				uppaalInput.getName().replaceFirst("\\.xml$", "") + ".q");
+		this.livenessInput = new File(uppaalInput.getAbsoluteFile().getParentFile(), "liveness_" + uppaalInput.getName());
 	}
 
 	/**
@@ -95,8 +101,8 @@ public class RAanalyzer {
 	public List<Boolean> liveness() {
 		List<Boolean> result = new ArrayList<>(ra.getNumOfConfigs());
 		for (Configuration config : ra.getConfigs()) {
-			RA tmp = RAfactory.create(fm, ra.getConfigs(), config, rcList, uppaalInput, ra.isProductAutomata());
-			result.add(reachability(tmp).stream().allMatch(reachable -> reachable));
+			RA tmp = RAfactory.create(fm, ra.getConfigs(), config, rcList, livenessInput, ra.isProductAutomata());
+			result.add(new RAanalyzer(tmp, rcList, livenessInput).reachability().stream().allMatch(reachable -> reachable));
 		}
 		return result;
 	}

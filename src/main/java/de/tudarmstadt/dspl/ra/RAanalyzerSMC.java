@@ -36,9 +36,9 @@ public class RAanalyzerSMC extends RAanalyzer {
 		for (Configuration config : ra.getConfigs()) {
 			// Rebuilds the automaton once per configuration, passing that configuration in, so
 			// each entry reports whether every configuration can be reached from it.
-			RA tmp = RAfactory.create(fm, ra.getConfigs(), config, rcList, uppaalInput, true, true);
+			RA tmp = RAfactory.create(fm, ra.getConfigs(), config, rcList, livenessInput, true, true);
 			boolean live = true;
-			for (Boolean reachable : reachability(tmp)) {
+			for (Boolean reachable : new RAanalyzerSMC(tmp, rcList, livenessInput).reachability()) {
 				if (!reachable) {
 					live = false;
 					break;

@@ -41,6 +41,11 @@ class AnalysisTest {
         assertEquals(false, cut.deadlocks())
         assertEquals(listOf(false, true, true), cut.reachability())
         assertEquals(listOf(cut.ra.getIndex(0)), TAPattern(cut.ra).reachability())
+
+        // C is a trap; checking liveness leaves the model of the initial configuration B in place
+        val cTrap = analyzer("[C >> true] false")
+        assertEquals(listOf(true, true, false), cTrap.liveness())
+        assertEquals(listOf(true, true, true), cTrap.reachability())
     }
 
     @Test
@@ -48,6 +53,10 @@ class AnalysisTest {
         val smc = analyzer("[B >> A] false", "[C >> A] false", "[A >> B] setup >= 1", product = true) as RAanalyzerSMC
         assertEquals(listOf(false, true, true), smc.reachability())
         assertEquals(listOf(true, false, false), smc.livenessSMC())
+
+        val cTrap = analyzer("[C >> true] false", product = true) as RAanalyzerSMC
+        assertEquals(listOf(true, true, false), cTrap.livenessSMC())
+        assertEquals(listOf(true, true, true), cTrap.reachability())
     }
 
     @Test
