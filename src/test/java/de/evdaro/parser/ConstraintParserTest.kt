@@ -39,7 +39,8 @@ class ConstraintParserTest {
     @Test
     fun parametricClockConstraintThroughItsVisitors() {
         val pcc = parser.parseParametricClockConstraint("x <= 5 && y > p || !(z == 3)")
-        assertEquals("x<=5&&y>p||!z==3", pcc.toString())
+        assertEquals("x<=5&&y>p||!(z==3)", pcc.toString())
+        assertEquals("(x<1||y<2)&&z<3", parser.parseParametricClockConstraint("(x < 1 || y < 2) && z < 3").toString())
 
         val names = PCCNameUsageVisitor()
         pcc.accept(names)
@@ -47,13 +48,14 @@ class ConstraintParserTest {
         assertEquals(setOf("p"), names.identifiersRHS)
 
         val substituted = pcc.accept(ParameterSubstitution(mapOf("p" to 7)))
-        assertEquals("x<=5 & y>7 | ~z=3", substituted.accept(PCCtoStringVisitor(" & ", " | ", "~", "=")))
+        assertEquals("x<=5 & y>7 | ~(z=3)", substituted.accept(PCCtoStringVisitor(" & ", " | ", "~", "=")))
     }
 
     @Test
     fun parameterConstraintThroughItsVisitors() {
         val pc = parser.parseParameterConstraint("F -> ( x == 3 ) && G -> ( y < 2 && z >= p )")
         assertEquals("F -> ( x == 3 ) && G -> ( y<2 && z>=p )", pc.toString())
+        assertEquals("F -> ( (x<1 || y<2) && z<3 )", parser.parseParameterConstraint("F -> ( (x < 1 || y < 2) && z < 3 )").toString())
 
         val names = PCNameUsageVisitor()
         pc.accept(names)

@@ -66,8 +66,7 @@ public class PCtoStringVisitor implements PCVisitor<String> {
 
     @Override
     public String visit(ImplyPC implyPC) {
-        // For example "F -> ( x == 3 )"; these are the only parentheses emitted, and nested And/Or
-        // groups are printed without their own.
+        // For example "F -> ( x == 3 )"; besides these, only an Or inside an And gets parentheses.
         return implyPC.getFeature() + " -> ( " + implyPC.getRight().accept(this) + " )";
     }
 
@@ -94,15 +93,22 @@ public class PCtoStringVisitor implements PCVisitor<String> {
         Iterator<ParameterConstraint> iter = andPC.getElements().iterator();
         
         if (iter.hasNext()) {
-            str.append(iter.next().accept(this));
+            str.append(conjunct(iter.next()));
 
             while (iter.hasNext()) {
                 str.append(andOp);
-                str.append(iter.next().accept(this));
+                str.append(conjunct(iter.next()));
             }
         }
         
         return str.toString();
+    }
+
+    /**
+     * An Or inside an And is wrapped in parentheses, since the conjunction binds tighter.
+     */
+    private String conjunct(ParameterConstraint pc) {
+        return pc instanceof OrPC ? "(" + pc.accept(this) + ")" : pc.accept(this);
     }
 
     @Override

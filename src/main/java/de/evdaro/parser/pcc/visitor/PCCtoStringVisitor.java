@@ -60,12 +60,19 @@ public class PCCtoStringVisitor implements PCCVisitor<String>{
 		StringBuilder builder = new StringBuilder();
 		Iterator<ParametricClockConstraint> iter = andPCC.getElements().iterator();
 		if(iter.hasNext()) {
-			builder.append(iter.next().accept(this));
+			builder.append(conjunct(iter.next()));
 			while(iter.hasNext()) {
-				builder.append(andOp).append(iter.next().accept(this));
+				builder.append(andOp).append(conjunct(iter.next()));
 			}
 		}
 		return builder.toString();
+	}
+
+	/*
+	 * An Or inside an And is wrapped in parentheses, since the conjunction binds tighter.
+	 */
+	private String conjunct(ParametricClockConstraint pcc) {
+		return pcc instanceof OrPCC ? "(" + pcc.accept(this) + ")" : pcc.accept(this);
 	}
 
 	@Override
@@ -90,9 +97,9 @@ public class PCCtoStringVisitor implements PCCVisitor<String>{
 	@Override
 	public String visit(NegatedPCC negatedPCC) {
 		ParametricClockConstraint pcc = negatedPCC.getPCC();
-		// Composite operands are wrapped in parentheses, while atoms and Empty are not. With the
-		// defaults, this gives "!(x<5&&y>2)" but "!x<5".
-		if(!(pcc instanceof AtomarPCC) && !(pcc instanceof EmptyPCC)) {
+		// Composite operands and atoms are wrapped in parentheses, while Empty is not. With the
+		// defaults, this gives "!(x<5&&y>2)", "!(x<5)" and "!true".
+		if(!(pcc instanceof EmptyPCC)) {
 			return notOp + "(" + pcc.accept(this) +")"; 
 		}else {
 			return notOp + pcc.accept(this);
