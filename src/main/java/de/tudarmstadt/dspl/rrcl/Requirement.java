@@ -130,6 +130,18 @@ public class Requirement {
 	}
 
 	/**
+	 * Two requirements are equal when they agree in type, strictness, amount and parameters
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof Requirement)) {
+			return false;
+		}
+		Requirement other = (Requirement) o;
+		return type == other.type && strict == other.strict && n == other.n && Arrays.equals(parameters, other.parameters);
+	}
+
+	/**
 	 * Hashes the requirement
 	 */
 	@Override

@@ -39,6 +39,7 @@ class RRCLTest {
                 "[A >> B] normal(1.0,2.5)", "[A >> B] triangular(1.0,2.0,3.0)",
             ), constraints.map { it.toString() })
         assertEquals(Requirement.Type.SETUP, RRCL().parse(constraints[0].toString()).requirement.type)
+        assertEquals(constraints[5].requirement, RRCL().parse(constraints[5].toString()).requirement)
 
         for (wrong in listOf("[A >> B] setup == 3", "[A >> B] poisson(2)", "[A >> B &&] false")) {
             assertThrows<ParseException>(wrong) { RRCL().parse(wrong) }
