@@ -91,23 +91,6 @@ public class RAanalyzer {
 	 * The n-th flag tells whether the configuration with index n is reachable from the initial one.
 	 */
 	public List<Boolean> reachability() {
-		return reachability(ra);
-	}
-
-	/**
-	 * The n-th flag tells whether every configuration can be reached from the configuration with
-	 * index n.
-	 */
-	public List<Boolean> liveness() {
-		List<Boolean> result = new ArrayList<>(ra.getNumOfConfigs());
-		for (Configuration config : ra.getConfigs()) {
-			RA tmp = RAfactory.create(fm, ra.getConfigs(), config, rcList, livenessInput, ra.isProductAutomata());
-			result.add(new RAanalyzer(tmp, rcList, livenessInput).reachability().stream().allMatch(reachable -> reachable));
-		}
-		return result;
-	}
-
-	private List<Boolean> reachability(RA ra) {
 		// one query per configuration; null where the product has no location of it
 		List<String> queries = new ArrayList<>();
 		for (int i = 0; i < ra.getNumOfConfigs(); i++) {
@@ -121,6 +104,19 @@ public class RAanalyzer {
 		List<Boolean> result = new ArrayList<>();
 		for (String query : queries) {
 			result.add(query != null && answers.next());
+		}
+		return result;
+	}
+
+	/**
+	 * The n-th flag tells whether every configuration can be reached from the configuration with
+	 * index n.
+	 */
+	public List<Boolean> liveness() {
+		List<Boolean> result = new ArrayList<>(ra.getNumOfConfigs());
+		for (Configuration config : ra.getConfigs()) {
+			RA tmp = RAfactory.create(fm, ra.getConfigs(), config, rcList, livenessInput, ra.isProductAutomata());
+			result.add(new RAanalyzer(tmp, rcList, livenessInput).reachability().stream().allMatch(reachable -> reachable));
 		}
 		return result;
 	}
