@@ -102,18 +102,18 @@ public class FCtoFC implements FeatureConstraintVisitor<FeatureConstraint> {
 
 	/* No actions should apply by default. */
 	@Override
-	public FeatureConstraint visitChildren(RuleNode arg0) {
+	public FeatureConstraint visitChildren(RuleNode node) {
 		// Any rule without its own method yields null instead of visiting its children.
 		return null;
 	}
 
 	@Override
-	public FeatureConstraint visitErrorNode(ErrorNode arg0) {
+	public FeatureConstraint visitErrorNode(ErrorNode node) {
 		return null;
 	}
 
 	@Override
-	public FeatureConstraint visitTerminal(TerminalNode arg0) {
+	public FeatureConstraint visitTerminal(TerminalNode node) {
 		return null;
 	}
 

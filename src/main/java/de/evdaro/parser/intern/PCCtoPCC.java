@@ -95,18 +95,18 @@ public class PCCtoPCC implements ParametricClockConstraintVisitor<ParametricCloc
 
 	/* No actions should apply by default. */
 	@Override
-	public ParametricClockConstraint visitChildren(RuleNode arg0) {
+	public ParametricClockConstraint visitChildren(RuleNode node) {
 		// Any rule without its own method yields null instead of visiting its children.
 		return null;
 	}
 
 	@Override
-	public ParametricClockConstraint visitErrorNode(ErrorNode arg0) {
+	public ParametricClockConstraint visitErrorNode(ErrorNode node) {
 		return null;
 	}
 
 	@Override
-	public ParametricClockConstraint visitTerminal(TerminalNode arg0) {
+	public ParametricClockConstraint visitTerminal(TerminalNode node) {
 		return null;
 	}
 

@@ -90,18 +90,18 @@ public class PCtoPC implements ParameterConstraintVisitor<ParameterConstraint> {
 
 	/* No actions should apply by default. */
 	@Override
-	public ParameterConstraint visitChildren(RuleNode arg0) {
+	public ParameterConstraint visitChildren(RuleNode node) {
 		// Any rule without its own method yields null instead of visiting its children.
 		return null;
 	}
 
 	@Override
-	public ParameterConstraint visitErrorNode(ErrorNode arg0) {
+	public ParameterConstraint visitErrorNode(ErrorNode node) {
 		return null;
 	}
 
 	@Override
-	public ParameterConstraint visitTerminal(TerminalNode arg0) {
+	public ParameterConstraint visitTerminal(TerminalNode node) {
 		return null;
 	}
 
