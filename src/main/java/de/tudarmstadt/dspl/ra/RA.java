@@ -41,7 +41,7 @@ public class RA {
     // list of configurations
     private List<Configuration> configs;
 
-    private de.tudarmstadt.fm.FM fm;
+    private FM fm;
 
     private final int numOfConfigs;
 
@@ -80,7 +80,7 @@ public class RA {
      * initialConfiguration must be a valid index into configs, or get throws. Every cell of the n
      * x n transition matrix starts as an empty, mutable list.
      */
-    RA(List<Configuration> configs, de.tudarmstadt.fm.FM fm, int initialConfiguration) {
+    RA(List<Configuration> configs, FM fm, int initialConfiguration) {
         this.configs = configs;
         this.fm = fm;
         numOfConfigs = configs.size();
@@ -387,7 +387,7 @@ public class RA {
         return transitions;
     }
 
-    public de.tudarmstadt.fm.FM getFM() {
+    public FM getFM() {
         return fm;
     }
 
