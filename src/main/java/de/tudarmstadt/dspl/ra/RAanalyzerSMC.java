@@ -64,8 +64,7 @@ public class RAanalyzerSMC extends RAanalyzer {
 			// Configurations without a location product get no query. They are recorded here and
 			// reported as unreachable without asking Uppaal.
 			if (ra.genLocationNameProduct(i) != null) {
-				String query = reachability(ra,generateLocations(ra.genLocationNameProduct(i)));
-				queries.add(query);
+				queries.add(reachability(ra,generateLocations(ra.genLocationNameProduct(i))));
 			} else {
 				notReachable.add(i);
 			}
@@ -109,9 +108,7 @@ public class RAanalyzerSMC extends RAanalyzer {
 	private String reachability(RA ra, String locations) {
 		// The time bound grows with automaton size, e.g. 3 configurations and max setup 4 give
 		// 3*(4+1)*2 = 30.
-		String querry = "Pr[<=" + ra.getNumOfConfigs()*(ra.getMaxSetup()+1)*2 + "] (<> ";
-		querry += locations + ")";
-		return querry;
+		return "Pr[<=" + ra.getNumOfConfigs()*(ra.getMaxSetup()+1)*2 + "] (<> " + locations + ")";
 	}
 
 	/**
