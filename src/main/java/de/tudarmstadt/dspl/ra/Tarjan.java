@@ -126,8 +126,7 @@ public class Tarjan {
 			do {
 				idx = stack.pop();
 				inStack[idx] = false;
-				Configuration pop = configs.get(idx);
-				scc.add(pop);
+				scc.add(configs.get(idx));
 			} while (index != idx);
 			components.add(scc);
 			numberOfComponents++;
