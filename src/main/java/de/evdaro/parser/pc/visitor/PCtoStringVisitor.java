@@ -128,7 +128,7 @@ public class PCtoStringVisitor implements PCVisitor<String> {
     }
 
     @Override
-    public String visit(EmptyPC emptyPCC) {
+    public String visit(EmptyPC emptyPC) {
         // An empty element adds no text, though separators around it in a list are still written.
         return "";
     }
