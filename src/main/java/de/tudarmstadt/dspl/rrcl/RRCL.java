@@ -89,7 +89,7 @@ public class RRCL {
 			String op = mRRCL.group(6);
 			String t = mRRCL.group(7);
 			// A bound too large for an int throws NumberFormatException.
-			int i = Integer.valueOf(t);
+			int i = Integer.parseInt(t);
 			// Only strictness is kept. The direction of the operator is not stored, so "<3" and
 			// ">3" give the same requirement.
 			boolean strict = op.equals("<") || op.equals(">");
